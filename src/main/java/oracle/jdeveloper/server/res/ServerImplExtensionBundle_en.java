@@ -1,0 +1,9 @@
+package oracle.jdeveloper.server.res;
+
+/**
+* English Language Resource Bundle.
+*
+*/
+public class ServerImplExtensionBundle_en extends ServerImplExtensionBundle
+{
+}
