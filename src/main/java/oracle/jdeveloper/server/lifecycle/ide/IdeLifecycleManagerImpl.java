@@ -311,6 +311,7 @@ class IdeLifecycleManagerImpl extends IdeLifecycleManager implements Addin {
     /**
      * A new instance, not this addin object, is bound under the IdeLifecycleManager class name. A
      * naming failure is only printed, so the binding is then absent while the IDE keeps running.
+     * The OC4J and WLS controllers are registered with the LifecycleManager.
      */
     public void initialize() {
         IdeLifecycleManagerImpl ideImpl = new IdeLifecycleManagerImpl();
@@ -319,6 +320,8 @@ class IdeLifecycleManagerImpl extends IdeLifecycleManager implements Addin {
         } catch (NamingException e) {
             e.printStackTrace();
         }
+        LifecycleManager.registerController(new Oc4jController());
+        LifecycleManager.registerController(new WlsController());
     }
 
     public boolean restart(InstanceInfo instanceInfo, final Context context)

@@ -495,6 +495,11 @@ public class Oc4jController extends DefaultController {
                                                        OracleIcons.getIcon("cpuprofileserver.png") );
         }
 
+        EmbeddedOc4jStarter starter =
+            new EmbeddedOc4jStarter((JRunProcess)newProcess, context.getNode(), this, null);
+        set(hash, STARTER_KEY, starter);
+        ((JRunProcess)newProcess).setStarter(starter);
+
         // This lookup needs the context that IdeLifecycleManagerImpl.start passed to setContext.
         // The process is stored in the hash, and the controller is put into the context under
         // DATA_KEY, before start runs. Both starter classes find the controller through that
@@ -510,11 +515,13 @@ public class Oc4jController extends DefaultController {
     }
 
     /**
-     * Terminates the process that startProcess stored in the hash under JRunProcess.class.
+     * Terminates the process that startProcess stored in the hash under JRunProcess.class, and
+     * drops its starter, since a terminated starter refuses to start again.
      */
     void stopProcess(InstanceInfo instance, Context context, long timeout,
                      HashMap hash) {
         JRunProcess startingProcess = (JRunProcess)get(hash, JRunProcess.class);
         startingProcess.terminate();
+        hash.remove(STARTER_KEY);
     }
 }

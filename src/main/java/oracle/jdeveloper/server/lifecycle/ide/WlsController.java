@@ -1,5 +1,7 @@
 package oracle.jdeveloper.server.lifecycle.ide;
 
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -159,6 +161,13 @@ public class WlsController extends DefaultController {
                            OracleIcons.getIcon("cpuprofileserver.png") :
                            OracleIcons.getIcon("memoryprofileserver.png"));
     }
+    // The starter runs the domain in the server home, named after its folder; the instance id
+    // names the server.
+    URL home = instance.getServerInfo().getServerHome();
+    WlsStarter starter = new WlsStarter(new WlsAdmin(jrun, home,
+      new File(URLFileSystem.getPlatformPathName(home)).getName(), instance.getInstanceId(), null, null));
+    set(hash, STARTER_KEY, starter);
+    jrun.setStarter(starter);
     // The new process is registered with the server instance and the hash before it starts, so
     // stopProcess can find it later.
     ServerInstanceInfo sii = IdeLifecycleManagerImpl.ServerInstanceInfoImpl.findServerInstanceInfo(context);
@@ -176,7 +185,8 @@ public class WlsController extends DefaultController {
   void stopProcess(InstanceInfo instance, Context context, long timeout, HashMap hash)
   {
     // This stops the process that startProcess stored in the hash. A ClosureException from
-    // termination is ignored, so stopping reports no failure here.
+    // termination is ignored, so stopping reports no failure here. The starter is dropped then,
+    // since a terminated starter refuses to start again.
     final JRunProcess startingProcess = (JRunProcess)get(hash, JRunProcess.class);
     try
     {
@@ -191,6 +201,7 @@ public class WlsController extends DefaultController {
     catch (ClosureException e)
     {
     }
+    hash.remove(STARTER_KEY);
   }
 
   /**

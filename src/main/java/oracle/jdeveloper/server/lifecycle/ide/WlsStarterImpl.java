@@ -15,6 +15,7 @@ import oracle.ide.Context;
 import oracle.ide.config.Preferences;
 import oracle.ide.model.Project;
 import oracle.ide.model.Workspace;
+import oracle.ide.net.URLFactory;
 import oracle.ide.net.URLFileSystem;
 import oracle.ide.runner.RunLogPage;
 import oracle.javatools.util.ModelUtil;
@@ -81,6 +82,16 @@ public class WlsStarterImpl extends JStarter {
       JRunProcess jRunProcess = _wlsAdmin.getJRunProcess();
       jRunProcess.setLabelOverride(_wlsAdmin.getDomainName());
       _jProject = jRunProcess.getJProject();
+  }
+
+  /**
+   * Return the domain's start script, which reads JAVA_OPTIONS from the environment
+   */
+  public String[] getStartCommand()
+  {
+    String script = PlatformUtils.isWindows() ? "bin/startWebLogic.cmd" : "bin/startWebLogic.sh";
+    return new String[] { URLFileSystem.getPlatformPathName(
+                            URLFactory.newURL(_wlsAdmin.getDomainHomeURL(), script)) };
   }
 
   /**
@@ -778,9 +789,40 @@ public class WlsStarterImpl extends JStarter {
               .println(RunMgrArb.getString(63));
       }
 
-      // Zero is not a completion status, so unless this is overridden runPostInit takes the
-      // failure path.
-      return 0;
+      // The server is up once its nodemanager pid file names a live process. An interrupt, as
+      // when the server finishes or is terminated first, gives 0, which is not a completion
+      // status.
+      URL pidFileURL = _wlsAdmin.getPidFileURL();
+      try
+      {
+          while (!namesLiveProcess(pidFileURL))
+          {
+              Thread.sleep(200);
+          }
+      }
+      catch (InterruptedException e)
+      {
+          return 0;
+      }
+      return 1;
+  }
+
+  private static boolean namesLiveProcess(URL pidFileURL)
+  {
+      if (!URLFileSystem.exists(pidFileURL))
+      {
+          return false;
+      }
+      try (BufferedReader reader = new BufferedReader(
+             new InputStreamReader(URLFileSystem.openInputStream(pidFileURL))))
+      {
+          long pid = Long.parseLong(reader.readLine().trim());
+          return ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false);
+      }
+      catch (IOException | RuntimeException e)
+      {
+          return false;
+      }
   }
 
   protected void interruptStartup ()
