@@ -183,10 +183,11 @@ public class DefaultInstanceController implements InstanceController
   {
     LifecycleListener[] listeners =
       LifecycleManager.getListeners().getListeners(LifecycleListener.class);
-    // Listeners are notified in reverse registration order, the last added first.
-    for (int i = listeners.length; i > 0; i--)
+    // Listeners are notified in reverse registration order, the last added first: getListeners
+    // returns them in that order.
+    for (int i = 0; i < listeners.length; i++)
     {
-      listeners[i - 1].statusChanged(event);
+      listeners[i].statusChanged(event);
     }
   }
 
