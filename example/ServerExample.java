@@ -58,7 +58,6 @@ public class ServerExample
     ide.stop(instance);
     System.out.println("Stopped: " + LifecycleManager.findOrCreateController(instance).getCurrentStatus());
     Ide.closeMainWindow();
-    System.exit(0);
   }
 
   private static Properties serverType(Class descriptor)
