@@ -185,9 +185,11 @@ public class WlsController extends DefaultController {
   void stopProcess(InstanceInfo instance, Context context, long timeout, HashMap hash)
   {
     // This stops the process that startProcess stored in the hash. A ClosureException from
-    // termination is ignored, so stopping reports no failure here. The starter is dropped then,
-    // since a terminated starter refuses to start again.
+    // termination is ignored, so stopping reports no failure here. The starter is dropped from the
+    // hash first, since the process may report STOPPED before terminate returns and a terminating
+    // starter refuses to start again; the termination runs through the starter the process holds.
     final JRunProcess startingProcess = (JRunProcess)get(hash, JRunProcess.class);
+    hash.remove(STARTER_KEY);
     try
     {
       new SwingClosure()
@@ -201,7 +203,6 @@ public class WlsController extends DefaultController {
     catch (ClosureException e)
     {
     }
-    hash.remove(STARTER_KEY);
   }
 
   /**
