@@ -96,9 +96,14 @@ public class LifecycleManagerTest
    */
   private void assertHeard(String... statuses) throws InterruptedException
   {
-    for (int i = 0; i < 50 && heard_.size() < statuses.length; i++)
+    assertEquals(Arrays.asList(statuses), awaitHeard(statuses.length));
+  }
+
+  private List<String> awaitHeard(int count) throws InterruptedException
+  {
+    for (int i = 0; i < 50 && heard_.size() < count; i++)
       Thread.sleep(100);
-    assertEquals(Arrays.asList(statuses), heard_);
+    return new ArrayList<String>(heard_);
   }
 
   private static InstanceInfo instance(PlatformType type, String id) throws Exception
@@ -186,8 +191,12 @@ public class LifecycleManagerTest
     c.stop(30000);
     assertEquals(InstanceStatus.STOPPED, c.getCurrentStatus());
     assertTrue(c.canStart(context));
-    assertHeard("STARTING", "STARTED", "STOPPING", "STOPPED", "STARTING", "STARTED", "STOPPING",
-                "STOPPED");
+    // The server's threads report STARTED and STOPPED, and the transition's own listener, told
+    // first, lets the caller go on before this one hears them: the order across threads varies.
+    List<String> heard = awaitHeard(8);
+    Collections.sort(heard);
+    assertEquals(Arrays.asList("STARTED", "STARTED", "STARTING", "STARTING", "STOPPED", "STOPPED",
+                               "STOPPING", "STOPPING"), heard);
   }
 
   @Test
