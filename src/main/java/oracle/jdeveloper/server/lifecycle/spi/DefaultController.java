@@ -366,13 +366,14 @@ public class DefaultController implements Controller
           invokeThread.start();
 
           try {
-            // Zero means wait with no limit. Otherwise the extra 5 ms lets invokeThread, which
-            // sleeps timeout+1, record the TimeoutException first; for timeout 1000 it sleeps 1001
-            // ms and this waits 1005 ms.
+            // Zero means wait with no limit. Otherwise this waits, timeout+5 ms at a time, until a
+            // notifier clears the lock, so invokeThread, which sleeps timeout+1, records the
+            // TimeoutException first even when it runs late.
             if (timeout == 0)
               lock.wait();
             else
-              lock.wait(timeout+5);
+              while (!lockCleared)
+                lock.wait(timeout+5);
           }
           catch (InterruptedException c) {
             // if interrupted assume status has not been received.
