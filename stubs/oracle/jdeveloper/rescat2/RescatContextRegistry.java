@@ -1,5 +1,5 @@
-// Stand-in for the IDE's resource catalog extension: the catalog contexts: one of the resource palette
-// (the IDE's own) and one per workspace.
+// Stand-in for the IDE's resource catalog extension: the catalog contexts: one of the resource
+// palette (the IDE's own) and one per workspace.
 package oracle.jdeveloper.rescat2;
 
 import java.util.IdentityHashMap;

@@ -1,5 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: the store of app-server providers kept under a name in
-// a catalog context.
+// Stand-in for the IDE's app-server adapter extension: the store of app-server providers kept under
+// a name in a catalog context.
 package oracle.jdeveloper.rcasadapter.rescat2;
 
 import java.util.ArrayList;

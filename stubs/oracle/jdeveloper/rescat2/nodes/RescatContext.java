@@ -1,5 +1,5 @@
-// Stand-in for the IDE's resource catalog extension: a catalog context. It holds the entries of each named
-// store, so stores over the same context and name share them.
+// Stand-in for the IDE's resource catalog extension: a catalog context. It holds the entries of
+// each named store, so stores over the same context and name share them.
 package oracle.jdeveloper.rescat2.nodes;
 
 import java.util.HashMap;

@@ -102,7 +102,7 @@ public class Oc4jAdmin extends Oc4jConfigAdmin implements EmbeddedServerAdmin
   /**
    * Whether something on this machine answers on the port.
    */
-  static boolean answers(int port)
+  public static boolean answers(int port)
   {
     try (Socket s = new Socket())
     {

@@ -1,4 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: a connection to an app server, made from its provider.
+// Stand-in for the IDE's app-server adapter extension: a connection to an app server, made from its
+// provider.
 package oracle.rc.asadapter.connection;
 
 public class AppServerConnection

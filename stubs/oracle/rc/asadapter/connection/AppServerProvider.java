@@ -1,5 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: the connection properties of an app server. Its state listeners are told of each
-// property change.
+// Stand-in for the IDE's app-server adapter extension: the connection properties of an app server.
+// Its state listeners are told of each property change.
 package oracle.rc.asadapter.connection;
 
 import java.util.List;
@@ -24,11 +24,6 @@ public class AppServerProvider
   public void addStateListener(StateListener listener)
   {
     listeners_.add(listener);
-  }
-
-  public void removeStateListener(StateListener listener)
-  {
-    listeners_.remove(listener);
   }
 
   private final Properties properties_ = new Properties();

@@ -1,5 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: a named store of app-server providers. Its listeners are
-// told after each addition and removal.
+// Stand-in for the IDE's app-server adapter extension: a named store of app-server providers. Its
+// listeners are told after each addition and removal.
 package oracle.rc.asadapter.connection;
 
 import java.util.List;

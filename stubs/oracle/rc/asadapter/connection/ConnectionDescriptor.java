@@ -1,5 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: describes a kind of app-server connection. A provider's
-// server-type property names the descriptor class of its kind.
+// Stand-in for the IDE's app-server adapter extension: describes a kind of app-server connection. A
+// provider's server-type property names the descriptor class of its kind.
 package oracle.rc.asadapter.connection;
 
 public abstract class ConnectionDescriptor

@@ -1,4 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: told of each change of an app-server provider.
+// Stand-in for the IDE's app-server adapter extension: told of each change of an app-server
+// provider.
 package oracle.rc.asadapter.connection;
 
 import java.util.EventListener;

@@ -1,4 +1,5 @@
-// Stand-in for the IDE's app-server adapter extension: told after each addition to and removal from a store.
+// Stand-in for the IDE's app-server adapter extension: told after each addition to and removal from
+// a store.
 package oracle.rc.asadapter.connection;
 
 import java.util.EventListener;

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 
 import oracle.ide.Context;
@@ -78,33 +75,20 @@ public class Oc4jServerTest
     return LifecycleManager.findOrCreateController(instance_).getCurrentStatus();
   }
 
-  private static boolean answers(int port)
-  {
-    try (Socket s = new Socket())
-    {
-      s.connect(new InetSocketAddress("localhost", port), 500);
-      return true;
-    }
-    catch (IOException e)
-    {
-      return false;
-    }
-  }
-
   @Test
   public void startAndStopTheServer() throws Exception
   {
     assertTrue(ide_.start(instance_, context_));
     assertEquals(InstanceStatus.STARTED, status());
     assertTrue(ide_.isStarted(instance_));
-    assertTrue(answers(ports_[0]));
+    assertTrue(Oc4jAdmin.answers(ports_[0]));
 
     assertTrue(ide_.stop(instance_));
     assertEquals(InstanceStatus.STOPPED, status());
     assertTrue(ide_.isStopped(instance_));
-    for (int i = 0; i < 50 && answers(ports_[0]); i++)
+    for (int i = 0; i < 50 && Oc4jAdmin.answers(ports_[0]); i++)
       Thread.sleep(100);
-    assertFalse(answers(ports_[0]));
+    assertFalse(Oc4jAdmin.answers(ports_[0]));
   }
 
   @Test
@@ -144,7 +128,7 @@ public class Oc4jServerTest
     ide_.start(instance_, context_);
     assertTrue(ide_.restart(instance_, context_));
     assertEquals(InstanceStatus.STARTED, status());
-    assertTrue(answers(ports_[0]));
+    assertTrue(Oc4jAdmin.answers(ports_[0]));
     ide_.stop(instance_);
   }
 }
