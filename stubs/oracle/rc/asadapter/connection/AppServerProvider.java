@@ -26,6 +26,11 @@ public class AppServerProvider
     listeners_.add(listener);
   }
 
+  public void removeStateListener(StateListener listener)
+  {
+    listeners_.remove(listener);
+  }
+
   private final Properties properties_ = new Properties();
   private final List<StateListener> listeners_ = new CopyOnWriteArrayList<StateListener>();
 }

@@ -1,5 +1,7 @@
 package oracle.jdeveloper.server.connection;
 
+import java.lang.ref.WeakReference;
+
 import javax.swing.Icon;
 
 import oracle.jdeveloper.deploy.meta.Platform;
@@ -32,9 +34,32 @@ class AppServerImpl implements AppServer, StateListener
   {
     name_     = name;
     provider_ = provider;
-    // Registering here lets stateChanged clear the cached type. From now on the provider holds a
-    // reference to this object.
-    provider_.addStateListener(this);
+    // Registering here lets stateChanged clear the cached type. The provider holds this object
+    // only weakly, so a lookup that is dropped does not stay with it.
+    provider_.addStateListener(new WeakStateListener(this));
+  }
+
+  /**
+   * Hands the provider's changes on to an appserver while it is in use, and leaves the provider
+   * at the first change after the appserver is gone.
+   */
+  private static class WeakStateListener implements StateListener
+  {
+    WeakStateListener(AppServerImpl appServer)
+    {
+      appServer_ = new WeakReference<AppServerImpl>(appServer);
+    }
+
+    public void stateChanged(AsAdapterEvent event)
+    {
+      AppServerImpl appServer = appServer_.get();
+      if (appServer == null)
+        ((AppServerProvider)event.getSource()).removeStateListener(this);
+      else
+        appServer.stateChanged(event);
+    }
+
+    private final WeakReference<AppServerImpl> appServer_;
   }
 
   /**
@@ -156,14 +181,15 @@ class AppServerImpl implements AppServer, StateListener
    *
    * @return appServerType
    */
-  private AppServerType getAppServerType()
+  private synchronized AppServerType getAppServerType()
   {
     if (released_)
     {
       throw new IllegalStateException("AppServer already released");
     }
 
-    // After a match, the registry is not scanned again until stateChanged clears cached_.
+    // After a match, the registry is not scanned again until stateChanged clears cached_. The
+    // whole lookup holds the lock, so a lookup on another thread never sees the type cleared.
     if (cached_)
     {
       return appServerType_;
@@ -222,7 +248,7 @@ class AppServerImpl implements AppServer, StateListener
   private final AppServerProvider          provider_;
   private final String                     name_;
 
-  private boolean cached_  = false;
+  private volatile boolean cached_  = false;
   private boolean released_ = false;
   private AppServerType appServerType_            = null;
   private AppServerProviderStore parent_          = null;

@@ -18,10 +18,11 @@ class AppServerManagerFactoryImpl implements AppServerManagerFactory, Addin
   public AppServerManager getInstance()
   {
     // The single IDE-scoped manager is created lazily. The second check inside the lock stops two
-    // threads that both saw null from each creating one.
+    // threads that both saw null from each creating one; the lock is the class's, as the field is
+    // shared by every factory object.
     if (rpInstance_ == null)
     {
-      synchronized (this)
+      synchronized (AppServerManagerFactoryImpl.class)
       {
         if (rpInstance_ == null)
         {
@@ -46,7 +47,7 @@ class AppServerManagerFactoryImpl implements AppServerManagerFactory, Addin
   }
 
   // Always working with the same IDE-scoped store so store locally
-  static  AppServerManager rpInstance_ = null;
+  static volatile AppServerManager rpInstance_ = null;
 
   /**
    * {@InheritDoc}

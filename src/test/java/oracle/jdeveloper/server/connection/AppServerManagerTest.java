@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -108,6 +109,19 @@ public class AppServerManagerTest
     assertEquals("WebLogic Server", as.getToolTipText());
     assertSame(as.getAppServerProvider(), as.getConnection().getAppServerProvider());
     assertEquals("localhost", as.getAppServerProvider().getProperty("host"));
+  }
+
+  @Test
+  public void aLookedUpAppServerIsNotHeldByItsProvider() throws Exception
+  {
+    add(manager_, "wls", WebLogicDescriptor.class);
+    WeakReference<AppServer> ref = new WeakReference<AppServer>(manager_.getAppServer("wls"));
+    for (int i = 0; i < 50 && ref.get() != null; i++)
+    {
+      System.gc();
+      Thread.sleep(20);
+    }
+    assertNull(ref.get());
   }
 
   @Test
