@@ -106,7 +106,7 @@ public class DefaultInstanceController implements InstanceController
     try
     {
       // The budget is split between stop and start. Example: 10000 gives stop 5000. If stop takes
-      // 2000, start gets 5000 + 2000 = 7000. A timeout of 0 stays 0 for both steps.
+      // 2000, start gets the 8000 left, at least 1. A timeout of 0 stays 0 for both steps.
       timeout = timeout / 2;
       // If the instance cannot be stopped, nothing is started and no exception is raised.
       if (canStop(context))
@@ -115,7 +115,7 @@ public class DefaultInstanceController implements InstanceController
         stop(timeout);
         if (timeout != 0)
         {
-          timeout += System.currentTimeMillis() - startTime;
+          timeout = Math.max(1, 2 * timeout - (System.currentTimeMillis() - startTime));
         }
         if (canStart(context))
           start(context, timeout);

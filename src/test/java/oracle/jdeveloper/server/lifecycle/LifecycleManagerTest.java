@@ -238,6 +238,40 @@ public class LifecycleManagerTest
   }
 
   @Test
+  public void aWaitWithNoLimitOutlastsAnotherTransitionOfTheInstance() throws Exception
+  {
+    final InstanceController c = scripted("wait-hang", InstanceStatus.STOPPED);
+    final List<Object> ended = Collections.synchronizedList(new ArrayList<Object>());
+    Thread waiter = new Thread(() -> {
+      try
+      {
+        c.start(new Context(), 0);
+        ended.add("returned");
+      }
+      catch (Exception e)
+      {
+        ended.add(e);
+      }
+    });
+    waiter.start();
+    Thread.sleep(200);
+    try
+    {
+      c.start(new Context(), 300);
+      fail();
+    }
+    catch (DefaultController.TimeoutException e)
+    {
+      // the other transition ends, and wakes whatever waits on the instance
+    }
+    waiter.join(500);
+    assertTrue(waiter.isAlive());
+    c.updateCurrentStatus(InstanceStatus.STARTED, null);
+    waiter.join(5000);
+    assertEquals(Arrays.asList("returned"), ended);
+  }
+
+  @Test
   public void anErrorDuringATransitionIsAControllerException() throws Exception
   {
     InstanceController c = scripted("start-error", InstanceStatus.STOPPED);

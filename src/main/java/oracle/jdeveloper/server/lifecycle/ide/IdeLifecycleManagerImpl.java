@@ -339,9 +339,12 @@ class IdeLifecycleManagerImpl extends IdeLifecycleManager implements Addin {
      */
     public Iterator getManagedInstances() {
         List<InstanceInfo> instanceInfoList = new ArrayList<InstanceInfo>();
-        for (Iterator<ServerInstanceInfo> iter = instanceInfos_.values().iterator(); iter.hasNext();) {
-           ServerInstanceInfo sii  = (ServerInstanceInfo) iter.next();
-           instanceInfoList.add(sii.getInstanceInfo());
+        // The map is locked while it is copied, as other threads add and remove entries.
+        synchronized (instanceInfos_) {
+            for (Iterator<ServerInstanceInfo> iter = instanceInfos_.values().iterator(); iter.hasNext();) {
+               ServerInstanceInfo sii  = (ServerInstanceInfo) iter.next();
+               instanceInfoList.add(sii.getInstanceInfo());
+            }
         }
         return instanceInfoList.iterator();
     }

@@ -494,6 +494,11 @@ public class Oc4jController extends DefaultController {
                                                        OracleIcons.getIcon("memoryprofileserver.png") : 
                                                        OracleIcons.getIcon("cpuprofileserver.png") );
         }
+        // A client process of no other kind leaves nothing to mirror, and the start fails.
+        if (newProcess == null) {
+            setStatus(InstanceStatus.ERROR, context, hash);
+            return;
+        }
 
         EmbeddedOc4jStarter starter =
             new EmbeddedOc4jStarter((JRunProcess)newProcess, context.getNode(), this, null);

@@ -161,6 +161,12 @@ public class WlsController extends DefaultController {
                            OracleIcons.getIcon("cpuprofileserver.png") :
                            OracleIcons.getIcon("memoryprofileserver.png"));
     }
+    // A client process of no other kind leaves nothing to mirror, and the start fails.
+    if (jrun == null)
+    {
+      setStatus(InstanceStatus.ERROR, context, hash);
+      return;
+    }
     // The starter runs the domain in the server home, named after its folder; the instance id
     // names the server.
     URL home = instance.getServerInfo().getServerHome();

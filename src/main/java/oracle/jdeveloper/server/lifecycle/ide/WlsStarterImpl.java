@@ -46,7 +46,7 @@ public class WlsStarterImpl extends JStarter {
     private final Project _jProject;
 
     // Thread that waits for deployment and then fires off completion event
-    private Thread _postInitThread;
+    private volatile Thread _postInitThread;
     
     // WLS admin
     protected WlsAdmin _wlsAdmin;
@@ -540,7 +540,8 @@ public class WlsStarterImpl extends JStarter {
 
         cleanupConfig ();
         _wlsAdmin.release();
-        // Uses the pid file location recorded by the last terminate() call.
+        // The server may end by itself, with no terminate() call before.
+        _pidFileURL = _wlsAdmin.getPidFileURL();
         deleteNodemanagerPidFile();
 
         super.finished ();
@@ -555,9 +556,11 @@ public class WlsStarterImpl extends JStarter {
         String cpath; 
         cpath = 
           "{bea.home}/patch_wss200/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/patch_wlw1030/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/patch_wls1030/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/patch_cie660/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/jdk160_05/lib/tools.jar;{bea.home}/modules/features/com.bea.cie.config.launch_5.2.0.0.jar;{bea.home}/{wlserver}/server/lib/weblogic_sp.jar;{bea.home}/{wlserver}/server/lib/weblogic.jar;{bea.home}/modules/features/weblogic.server.modules_10.3.0.0.jar;{bea.home}/modules/features/com.bea.cie.common-plugin.launch_2.2.0.0.jar;{bea.home}/{wlserver}/server/lib/webservices.jar;{bea.home}/modules/org.apache.ant_1.6.5/lib/ant-all.jar;{bea.home}/modules/net.sf.antcontrib_1.0b2.0/lib/ant-contrib.jar;{bea.home}/{wlserver}/common/eval/pointbase/lib/pbembedded57.jar;{bea.home}/{wlserver}/common/eval/pointbase/lib/pbclient57.jar;{bea.home}/{wlserver}/server/lib/xqrl.jar";
-        // Placeholders are replaced before the separator conversion, so the inserted forward
-        // slashes are converted as well.
-        cpath = cpath.replaceAll("\\{bea.home\\}", "C:/bea");
+        // The entries are joined with this platform's path separator, and the BEA home comes from
+        // the bea.home setting, C:/bea when unset. Placeholders are replaced before the separator
+        // conversion, so the inserted forward slashes are converted as well.
+        cpath = cpath.replace(';', File.pathSeparatorChar);
+        cpath = cpath.replace("{bea.home}", System.getProperty("bea.home", "C:/bea"));
         cpath = cpath.replaceAll("\\{wlserver\\}", "wlserver_10.3");
         cpath = cpath.replace('/', File.separatorChar);
         return cpath;
@@ -827,7 +830,12 @@ public class WlsStarterImpl extends JStarter {
 
   protected void interruptStartup ()
   {
-    _postInitThread.interrupt();
+    // Read once, as the post-init thread clears the field when its wait ends.
+    Thread postInitThread = _postInitThread;
+    if (postInitThread != null)
+    {
+      postInitThread.interrupt();
+    }
   }
 
   /**

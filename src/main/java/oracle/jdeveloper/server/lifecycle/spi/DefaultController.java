@@ -366,18 +366,21 @@ public class DefaultController implements Controller
           invokeThread.start();
 
           try {
-            // Zero means wait with no limit. Otherwise this waits, timeout+5 ms at a time, until a
-            // notifier clears the lock, so invokeThread, which sleeps timeout+1, records the
-            // TimeoutException first even when it runs late.
+            // This waits until a notifier clears the lock, as another transition of the instance
+            // may wake it first: with no limit for a zero timeout, otherwise timeout+5 ms at a
+            // time, so invokeThread, which sleeps timeout+1, records the TimeoutException first
+            // even when it runs late.
             if (timeout == 0)
-              lock.wait();
+              while (!lockCleared)
+                lock.wait();
             else
               while (!lockCleared)
                 lock.wait(timeout+5);
           }
           catch (InterruptedException c) {
-            // if interrupted assume status has not been received.
+            // if interrupted assume status has not been received, and end invokeThread's sleep.
             throwable = c;
+            interrupt();
           }
         }
       }
@@ -414,10 +417,13 @@ public class DefaultController implements Controller
         // an interrupt or an exception ends the sleep.
         Thread.sleep((timeout == 0 ? 0x7FFFFFFF : timeout+1));
 
-        // A notification that has already cleared the lock suppresses the timeout.
-        if (!lockCleared) {
-          throwable = new TimeoutException("Timed out, waiting for notification from instance");
-          lockNotify();
+        // A notification that has already cleared the lock suppresses the timeout. The flag is
+        // read under the lock, so a notification arriving now is not reported as a timeout.
+        synchronized (lock) {
+          if (!lockCleared) {
+            throwable = new TimeoutException("Timed out, waiting for notification from instance");
+            lockNotify();
+          }
         }
       }
       catch (InterruptedException f) { /* ignore */ }

@@ -16,6 +16,7 @@ import oracle.ide.model.Workspace;
 import oracle.javatools.jndi.Names;
 import oracle.jdeveloper.deploy.meta.Platform;
 import oracle.jdeveloper.deploy.meta.PlatformType;
+import oracle.jdeveloper.runner.JRunProcess;
 import oracle.jdeveloper.runner.RunningProcess;
 import oracle.jdeveloper.server.InstanceInfo;
 import oracle.jdeveloper.server.ServerInfo;
@@ -114,6 +115,21 @@ public class Oc4jServerTest
     try (ServerSocket zombie = new ServerSocket(ports_[0]))
     {
       ide_.start(instance_, context_);
+      fail();
+    }
+    catch (ControllerException e)
+    {
+      assertEquals(InstanceStatus.ERROR, status());
+    }
+  }
+
+  @Test
+  public void aClientOfNoKindTheServerMirrorsFailsTheStart() throws Exception
+  {
+    try
+    {
+      ide_.start(instance_, ide_.createInstanceContext(context_, instance_,
+                                                       new JRunProcess(context_, "Other") {}));
       fail();
     }
     catch (ControllerException e)

@@ -35,6 +35,7 @@ import oracle.jdeveloper.server.ServerInfo;
 import oracle.jdeveloper.server.lifecycle.InstanceStatus;
 import oracle.jdeveloper.server.lifecycle.LifecycleException;
 import oracle.jdeveloper.server.lifecycle.LifecycleManager;
+import oracle.jdeveloper.server.lifecycle.spi.ControllerException;
 import oracle.jdevimpl.profiler.ProfilerProcess;
 import oracle.jdevimpl.runner.debug.DebuggingProcess;
 
@@ -218,5 +219,37 @@ public class WlsServerTest
       assertEquals("Server Instance was terminated.", e.getMessage());
     }
     assertTrue(ide_.isStopped(instance_));
+  }
+
+  @Test
+  public void aClientOfNoKindTheServerMirrorsFailsTheStart() throws Exception
+  {
+    try
+    {
+      ide_.start(instance_, context(new JRunProcess(base_, "Other") {}));
+      fail();
+    }
+    catch (ControllerException e)
+    {
+      assertEquals(InstanceStatus.ERROR, status());
+    }
+    assertTrue(ide_.isStopped(instance_));
+  }
+
+  @Test
+  public void theClassPathLiesUnderTheBeaHomeInThisPlatformsForm() throws Exception
+  {
+    System.setProperty("bea.home", domain_.getPath());
+    try
+    {
+      WlsStarterImpl starter = new WlsStarterImpl(new WlsAdmin(new RunningProcess(base_),
+        domain_.toURI().toURL(), "domain", "DefaultServer", null, null));
+      for (String entry : starter.getClassPath().split(File.pathSeparator))
+        assertTrue(entry, entry.startsWith(domain_.getPath() + File.separator));
+    }
+    finally
+    {
+      System.clearProperty("bea.home");
+    }
   }
 }
