@@ -370,12 +370,8 @@ public class DefaultController implements Controller
             // may wake it first: with no limit for a zero timeout, otherwise timeout+5 ms at a
             // time, so invokeThread, which sleeps timeout+1, records the TimeoutException first
             // even when it runs late.
-            if (timeout == 0)
-              while (!lockCleared)
-                lock.wait();
-            else
-              while (!lockCleared)
-                lock.wait(timeout+5);
+            while (!lockCleared)
+              lock.wait(timeout == 0 ? 0 : timeout+5);
           }
           catch (InterruptedException c) {
             // if interrupted assume status has not been received, and end invokeThread's sleep.
