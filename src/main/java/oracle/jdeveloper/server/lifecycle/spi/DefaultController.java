@@ -150,7 +150,7 @@ public class DefaultController implements Controller
                            final long timeout, final Object memento)
     throws ControllerException
   {
-    Runnable impl_ = new Runnable() {
+    Runnable closure = new Runnable() {
       public void run() {
         try {
         doTransitionImpl(targetStatus, errorStatus, instance, context,
@@ -167,7 +167,7 @@ public class DefaultController implements Controller
 
     // The instance itself is passed as the lock, so the waiting thread and every notifier
     // synchronize on the InstanceInfo object's monitor.
-    TransitionSerializer.invokeAndWaitForStatus(impl_, targetStatus,
+    TransitionSerializer.invokeAndWaitForStatus(closure, targetStatus,
       errorStatus, instance, instance, timeout);
   }
 
@@ -411,7 +411,7 @@ public class DefaultController implements Controller
 
         // Zero timeout sleeps Integer.MAX_VALUE milliseconds, about 24.8 days, so in practice only
         // an interrupt or an exception ends the sleep.
-        Thread.sleep((timeout == 0 ? 0x7FFFFFFF : timeout+1));
+        Thread.sleep((timeout == 0 ? Integer.MAX_VALUE : timeout+1));
 
         // A notification that has already cleared the lock suppresses the timeout. The flag is
         // read under the lock, so a notification arriving now is not reported as a timeout.
