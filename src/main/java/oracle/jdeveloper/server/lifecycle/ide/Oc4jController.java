@@ -476,23 +476,23 @@ public class Oc4jController extends DefaultController {
                       HashMap hash) {
         RunContext clientContext = RunContext.getInstance(context);
         JRunProcess runProcess = clientContext.getClientJRunProcess();
-        Object newProcess = null;
+        JRunProcess newProcess = null;
         // The new server process has the same kind as the client process: running, debugging or
         // profiling. For profiling, the server gets the CPU icon when the client shows either CPU
         // icon, and the memory icon otherwise.
         if (runProcess instanceof RunningProcess) {
             newProcess = new RunningProcess(context);
-            ((JRunProcess)newProcess).setIconOverride(OracleIcons.getIcon("startserver.png"));
+            newProcess.setIconOverride(OracleIcons.getIcon("startserver.png"));
         } else if (runProcess instanceof DebuggingProcess) {
             newProcess = new DebuggingProcess(context);
-            ((JRunProcess)newProcess).setIconOverride(OracleIcons.getIcon("debugserver.png"));
-        } else if ((Object)runProcess instanceof ProfilerProcess) {         
+            newProcess.setIconOverride(OracleIcons.getIcon("debugserver.png"));
+        } else if (runProcess instanceof ProfilerProcess) {
             newProcess = new ProfilerProcess(context,
-                                             (ProfilerProcess)(Object)runProcess);
-            ((JRunProcess)newProcess).setIconOverride((runProcess.getIcon()    != OracleIcons.getIcon("cpuprofileapp.png")) &&         
-                                                      (runProcess.getIcon()    != OracleIcons.getIcon("cpuprofileworkingset.png")) ? 
-                                                       OracleIcons.getIcon("memoryprofileserver.png") : 
-                                                       OracleIcons.getIcon("cpuprofileserver.png") );
+                                             (ProfilerProcess)runProcess);
+            newProcess.setIconOverride((runProcess.getIcon()    != OracleIcons.getIcon("cpuprofileapp.png")) &&
+                                       (runProcess.getIcon()    != OracleIcons.getIcon("cpuprofileworkingset.png")) ?
+                                        OracleIcons.getIcon("memoryprofileserver.png") :
+                                        OracleIcons.getIcon("cpuprofileserver.png") );
         }
         // A client process of no other kind leaves nothing to mirror, and the start fails.
         if (newProcess == null) {
@@ -501,9 +501,9 @@ public class Oc4jController extends DefaultController {
         }
 
         EmbeddedOc4jStarter starter =
-            new EmbeddedOc4jStarter((JRunProcess)newProcess, context.getNode(), this, null);
+            new EmbeddedOc4jStarter(newProcess, context.getNode(), this, null);
         set(hash, STARTER_KEY, starter);
-        ((JRunProcess)newProcess).setStarter(starter);
+        newProcess.setStarter(starter);
 
         // This lookup needs the context that IdeLifecycleManagerImpl.start passed to setContext.
         // The process is stored in the hash, and the controller is put into the context under
@@ -512,11 +512,11 @@ public class Oc4jController extends DefaultController {
         ServerInstanceInfo info =
             IdeLifecycleManagerImpl.ServerInstanceInfoImpl.findServerInstanceInfo(context);
 
-        info.setInstanceJRunProcess((JRunProcess)newProcess);
+        info.setInstanceJRunProcess(newProcess);
         set(hash, JRunProcess.class, newProcess);
         context.setProperty(DefaultInstanceController.DATA_KEY,
                             getInstanceController(hash));
-        ((JRunProcess)newProcess).start();
+        newProcess.start();
     }
 
     /**
