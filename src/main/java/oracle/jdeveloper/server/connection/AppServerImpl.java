@@ -120,8 +120,7 @@ class AppServerImpl implements AppServer, StateListener
   public AppServerConnection getConnection()
   {
     // Each call builds a new connection from the provider. releaseConnection does nothing with it.
-    AppServerConnection conn = AppServerConnectionFactory.create(provider_);
-    return conn;
+    return AppServerConnectionFactory.create(provider_);
   }
 
   /**

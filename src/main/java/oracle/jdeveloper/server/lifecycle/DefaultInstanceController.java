@@ -73,7 +73,7 @@ public class DefaultInstanceController implements InstanceController
                                instance_, context, timeout, memento_);
 
       if (getCurrentStatus() == InstanceStatus.STOPPED)
-        throw new LifecycleException("Server Instance was terminated.");;
+        throw new LifecycleException("Server Instance was terminated.");
     }
     catch (ControllerException exc)
     {
@@ -226,8 +226,7 @@ public class DefaultInstanceController implements InstanceController
   public Object updateCurrentStatus(Object newStatus, Context context)
   {
     // Returns the status the controller held before the update.
-    Object oldStatus = controller_.setStatus(newStatus, context, memento_);
-    return oldStatus;
+    return controller_.setStatus(newStatus, context, memento_);
   }
 
 }

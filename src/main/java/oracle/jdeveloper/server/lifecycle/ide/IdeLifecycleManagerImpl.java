@@ -342,7 +342,7 @@ class IdeLifecycleManagerImpl extends IdeLifecycleManager implements Addin {
         // The map is locked while it is copied, as other threads add and remove entries.
         synchronized (instanceInfos_) {
             for (Iterator<ServerInstanceInfo> iter = instanceInfos_.values().iterator(); iter.hasNext();) {
-               ServerInstanceInfo sii  = (ServerInstanceInfo) iter.next();
+               ServerInstanceInfo sii  = iter.next();
                instanceInfoList.add(sii.getInstanceInfo());
             }
         }

@@ -214,8 +214,7 @@ public class Oc4jController extends DefaultController {
 
                 // configure the server.
 
-                boolean configResult = configureServer();
-                if (!configResult) {
+                if (!configureServer()) {
                     return false;
                 }
 
@@ -329,7 +328,6 @@ public class Oc4jController extends DefaultController {
                     int oc4jInitStatus =
                         waitForOc4jInit(isNewServerProcess);
 
-                    boolean startupComplete = true;
                     switch (oc4jInitStatus) {
                     case 1:
                         setControllerStatus(InstanceStatus.STARTED);
@@ -343,7 +341,6 @@ public class Oc4jController extends DefaultController {
                         break;
 
                     default:
-                        startupComplete = false;
                         break;
                     }
 

@@ -553,8 +553,7 @@ public class WlsStarterImpl extends JStarter {
 
     protected String getClassPath()
     {
-        String cpath; 
-        cpath = 
+        String cpath =
           "{bea.home}/patch_wss200/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/patch_wlw1030/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/patch_wls1030/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/patch_cie660/profiles/default/sys_manifest_classpath/weblogic_patch.jar;{bea.home}/jdk160_05/lib/tools.jar;{bea.home}/modules/features/com.bea.cie.config.launch_5.2.0.0.jar;{bea.home}/{wlserver}/server/lib/weblogic_sp.jar;{bea.home}/{wlserver}/server/lib/weblogic.jar;{bea.home}/modules/features/weblogic.server.modules_10.3.0.0.jar;{bea.home}/modules/features/com.bea.cie.common-plugin.launch_2.2.0.0.jar;{bea.home}/{wlserver}/server/lib/webservices.jar;{bea.home}/modules/org.apache.ant_1.6.5/lib/ant-all.jar;{bea.home}/modules/net.sf.antcontrib_1.0b2.0/lib/ant-contrib.jar;{bea.home}/{wlserver}/common/eval/pointbase/lib/pbembedded57.jar;{bea.home}/{wlserver}/common/eval/pointbase/lib/pbclient57.jar;{bea.home}/{wlserver}/server/lib/xqrl.jar";
         // The entries are joined with this platform's path separator, and the BEA home comes from
         // the bea.home setting, C:/bea when unset. Placeholders are replaced before the separator
